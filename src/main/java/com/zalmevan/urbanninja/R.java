@@ -6,16 +6,16 @@ public final class R {
   public static final class drawable {
     private drawable() { }
     
-    public static final int ic_launcher = 0x7f010000;
-    public static final int ic_launcher_background = 0x7f010001;
-    public static final int ic_launcher_foreground = 0x7f010002;
-    public static final int ic_launcher_round = 0x7f010003;
-    public static final int ic_notification = 0x7f010004;
+    public static final int ic_launcher = 0x7f020000;
+    public static final int ic_launcher_background = 0x7f020001;
+    public static final int ic_launcher_foreground = 0x7f020002;
+    public static final int ic_launcher_round = 0x7f020003;
+    public static final int ic_notification = 0x7f020004;
   }
 
   public static final class string {
     private string() { }
     
-    public static final int app_name = 0x7f020000;
+    public static final int app_name = 0x7f030000;
   }
 }
