@@ -18,7 +18,7 @@ public class AlarmNotification extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     // Notification.Builder.build() exists only from API 16, so older devices get no notification
     // at all.
-    if (android.os.Build.VERSION.SDK_INT < 16) return;
+    if (Build.VERSION.SDK_INT < 16) return;
 
     // Get the application and notification messages from the intent
     Bundle extras = intent.getExtras();
@@ -30,7 +30,7 @@ public class AlarmNotification extends BroadcastReceiver {
 
     
     // Create the notification channel on Android Oreo
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= 26) {
       // This channel id must match the one passed to the builder below. Re-creating an existing
       // channel does not reset the user's settings for it.
       NotificationChannel theChannel = new NotificationChannel("com.zalmevan." + theAppName, theAppName + " notification", NotificationManager.IMPORTANCE_DEFAULT);
