@@ -18,7 +18,7 @@ public class AlarmNotification extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     // Notification.Builder.build() exists only from API 16, so older devices get no notification
     // at all.
-    if (Build.VERSION.SDK_INT < 16) return;
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return;
 
     // Get the application and notification messages from the intent
     Bundle extras = intent.getExtras();
@@ -30,7 +30,7 @@ public class AlarmNotification extends BroadcastReceiver {
 
     
     // Create the notification channel on Android Oreo
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       // This channel id must match the one passed to the builder below. Re-creating an existing
       // channel does not reset the user's settings for it.
       NotificationChannel theChannel = new NotificationChannel("com.zalmevan." + theAppName, theAppName + " notification", NotificationManager.IMPORTANCE_DEFAULT);
@@ -50,7 +50,7 @@ public class AlarmNotification extends BroadcastReceiver {
 
     Notification notification = null;
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       notification = new Notification.Builder(context, "com.zalmevan." + theAppName)
           .setAutoCancel(true)
           .setTicker(theMessage)
@@ -63,7 +63,7 @@ public class AlarmNotification extends BroadcastReceiver {
           .setNumber(0)
           .setChannelId("com.zalmevan." + theAppName)
           .build();  
-    } else if (Build.VERSION.SDK_INT >= 21) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       notification = new Notification.Builder(context)
           .setAutoCancel(true)
           .setTicker(theMessage)
