@@ -48,7 +48,7 @@ public class AlarmNotification extends BroadcastReceiver {
     // FLAG_IMMUTABLE is required when targeting API 31 or later.
     PendingIntent contentIntent = PendingIntent.getActivity(context, theId, theIntent, PendingIntent.FLAG_IMMUTABLE);
 
-    Notification notification = null;
+    Notification notification;
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       notification = new Notification.Builder(context, "com.zalmevan." + theAppName)
